@@ -37,7 +37,7 @@ public class MetronomeThread extends Thread {
 	}
 	
 	/**
-	 * Must hold the monitor to call wait. stop() does not notify, so the loop sees stopped only
+	 * Must hold the monitor to call wait. stopMetronome() does not notify, so the loop sees stopped only
 	 * after the current wait ends.
 	 */
 	public synchronized void waitUntil(long ms, long us) throws InterruptedException {
@@ -46,7 +46,7 @@ public class MetronomeThread extends Thread {
 		wait(ms+msfromus-now, (int) (us-msfromus*1000));
 	}
 	
-	public void stop() {
+	public void stopMetronome() {
 		tickCount = 0;
 		stopped = true;
 	}
@@ -108,7 +108,7 @@ public class MetronomeThread extends Thread {
 			// give 500003.
 			if(tickCount > 5) {
 				// Store playback position
-				view.setPosition(Math.abs(periodUs/1000)*1000
+				view.tick(Math.abs(periodUs/1000)*1000
 						+ Math.abs(diff/1000));
 			}
 			startTime = now;
