@@ -267,7 +267,9 @@ public class BPMControl extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Walks the enumeration backwards; with no comparator the record order is unspecified. Records
+	 * Lists the records in the reverse of the enumeration's order, as a walk backwards from its end
+	 * does; with no comparator that order is unspecified, and MicroEmulator enumerates the newest
+	 * record first, so the songs come back in the order saveSongs wrote them. Records
 	 * with a non-empty name or a nonzero level are kept. On a store exception the song array keeps
 	 * its previous value, possibly null.
 	 */
@@ -285,12 +287,12 @@ public class BPMControl extends MIDlet implements CommandListener {
 			
 			int i = 0;
 
-			while(renum.hasPreviousElement()) {
-				byte[] bytes = renum.previousRecord();
+			while(renum.hasNextElement()) {
+				byte[] bytes = renum.nextRecord();
 				SavedSong song = new SavedSong(bytes);
 				
 				if(song.getName() != null && song.getName().length() != 0 || song.getLevel() != 0) {
-					v.addElement(song);
+					v.insertElementAt(song, 0);
 				}
 			}
 			
@@ -368,7 +370,7 @@ public class BPMControl extends MIDlet implements CommandListener {
     public synchronized void stopAnimation() {
         if (animation != null) {
             try {
-				animation.stop();
+				animation.stopMetronome();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
