@@ -130,6 +130,7 @@ public class NameInputScreen extends Dialog {
     	name = "";
         lastKey = 0;
         charIndex = 0;
+        pending = -1;
     }
 
 	public boolean handleKey(int key) {
@@ -188,18 +189,14 @@ public class NameInputScreen extends Dialog {
 			}
 			lastKey = 0;
 			charIndex = 0;
+			pending = -1;
 			control.repaintMain();
 			break;
 
 		// Commit char
 		case -4:
-			// Appends the cursor character now instead of waiting for the timeout.
-			if(name.length() < 20) {
-				name = name + keyTable[lastKey][charIndex];
-				lastKey = 0;
-				charIndex = 0;
-				control.repaintMain();
-			}
+			// Commits the pending character now instead of waiting for the timeout.
+			commitChar();
 			break;
 
 		// Continue
@@ -208,7 +205,7 @@ public class NameInputScreen extends Dialog {
 			// Adds any pending character and rejects an empty name. The cursor timer is stopped
 			// before the name goes to selectBitmapSet.
 			if (keyTable[lastKey][charIndex] != ' ') {
-				name = name + keyTable[lastKey][charIndex];
+				commitChar();
 			}
 			if (name.compareTo("") == 0) {
 				message = "Please enter title!";
