@@ -22,6 +22,11 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	protected static final int MODE_OFF = 0;
 	protected static final int MODE_ON = 1;
 
+	/**
+	 * MODE_OFF shows the BPM readout and MODE_ON the delay readout.
+	 */
+	protected int mode = MODE_OFF;
+
 
 	protected static final int[] STEP_SIZES = new int[] { 1, 2, 4, 8, 16, 32, 64 };
 	protected static final int[] SPEED_LEVELS = new int[] { 1, 2, 3 };
@@ -159,7 +164,7 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Sets the active tap side, but getBeatInterval always reads the first tracker.
+	 * Sets the active tap side.
 	 */
 	public void setBeatInterval(int interval) {
 		if(useFirstTap) {
@@ -178,7 +183,30 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	}
 
 	public int getBeatInterval() {
-		return tempoTracker.getBeatInterval();
+		if(useFirstTap) {
+			return tempoTracker.getBeatInterval();
+		} else {
+			return tempoTracker2.getBeatInterval();
+		}
+	}
+
+	/**
+	 * A typed tempo becomes the active side's.
+	 */
+	public void onNumberEntered(int value) {
+		setBeatInterval(value);
+	}
+
+	public void increaseTempo() {
+		setBeatInterval(getBeatInterval() + 1000);
+	}
+
+	public void decreaseTempo() {
+		setBeatInterval(getBeatInterval() - 1000);
+	}
+
+	public void nextMode() {
+		mode = (mode == MODE_OFF) ? MODE_ON : MODE_OFF;
 	}
 
 	public long getInterval() {

@@ -130,7 +130,7 @@ public class HelpScreen extends MenuScreen {
 	 * Shows the chosen topic's item lines as a scrollable message.
 	 */
 	public void onSelect(int index) {
-		keyDispatcher2.showMessage(topics[index].getName(),
+		control.showMessage(topics[index].getName(),
 									topics[index].getItems());		
 	}
 	

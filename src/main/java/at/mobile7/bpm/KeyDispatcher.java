@@ -14,19 +14,19 @@ public class KeyDispatcher implements KeyHandler {
 	 * metronome view, and unmapped keys are ignored.
 	 */
 	public void handleKey(int key) {
-		if(view.getScreen().isActive()) {
-			view.dispatchKey(key);
+		if(view.isScreenActive()) {
+			view.handleKey(key);
 		} else {
 			switch(key) {
 			case Canvas.KEY_NUM1:
-				view.toggleMetronome();
+				view.toggleAnimation();
 				break;
 			
 			// These keys act exactly like KEY_NUM1.
 			case -4: // right arrow
 			case -3: // left arrow
 			case Canvas.KEY_NUM3:
-				view.toggleMetronome();
+				view.toggleAnimation();
 				break;
 			
 			case Canvas.KEY_NUM7:
@@ -34,21 +34,21 @@ public class KeyDispatcher implements KeyHandler {
 				break;
 			
 			case Canvas.KEY_NUM9:
-				view.toggleDisplay();
+				view.control.toggleMode();
 				break;
 			
 			case -7: // right soft key
-				if(view.getScreen().isActive()) 
-					view.getScreen().leftKey();
+				if(view.isScreenActive()) 
+					view.handleKey(-6);
 				else 
-					view.goBack();
+					view.toggleHandler();
 				break;
 			
 			case -6: // left soft key
-				if(view.getScreen().isActive()) 
-					view.getScreen().leftKey();
+				if(view.isScreenActive()) 
+					view.handleKey(-6);
 				else 
-					view.getScreen().refresh();
+					view.control.refreshScreen();
 				break;
 				
 			case Canvas.KEY_NUM4:
@@ -58,7 +58,7 @@ public class KeyDispatcher implements KeyHandler {
 				view.increaseTempo();
 				break;
 			case Canvas.KEY_NUM0:
-				view.showMenu();
+				view.showScreen(0);
 				break;
 			}			
 		}

@@ -44,7 +44,7 @@ public class MainMenu extends MenuScreen {
 			control.toggleAnimation();
 			break;
 		case 4:
-			control.quit();
+			control.exitApp();
 			break;
 		}
 		return;

@@ -14,12 +14,12 @@ public class PlaybackListener implements PlayerListener {
 	}
 
 	/**
-	 * Records the time of every player event. At end of media, the view position goes back to 0.
+	 * Records the time of every player event. At end of media, the view ticks with time 0.
 	 */
 	public void playerUpdate(Player player, String event, Object eventData) {
 		lastUpdate = System.currentTimeMillis();
 		if(event.compareTo(PlayerListener.END_OF_MEDIA) == 0) {
-			view.setPosition(0);
+			view.tick(0);
 		}
 	}
 }

@@ -68,11 +68,11 @@ public class BpmScreen extends BaseCanvas {
      * Two slots per entry: the even index holds the off image and the odd index holds the on
      * image.
      */
-    protected Image[] BEAT_LED_IMAGES = new Image[BEAT_DIVISIONS.length * 2];
+    protected Image[] BEAT_LED_IMAGES = new Image[STEP_SIZES.length * 2];
     /**
-     * The pairs are ordered normal, triplet, dotted, so the pair index matches noteIndex.
+     * The pairs are ordered normal, triplet, dotted, so the pair index matches speedIndex.
      */
-    protected Image[] NOTE_LED_IMAGES = new Image[NOTE_VALUES.length * 2];
+    protected Image[] NOTE_LED_IMAGES = new Image[SPEED_LEVELS.length * 2];
 
     public BpmScreen(final BPMControl control) {
         super(control, 1);
@@ -92,12 +92,12 @@ public class BpmScreen extends BaseCanvas {
         }
 
         control.showIfDone(1, 27);
-        BPM_DIGITS = new NumberDisplay(CHAR_X, CHAR_Y, "large_digits/", false,
+        numberDisplay = new NumberDisplay(CHAR_X, CHAR_Y, "large_digits/", false,
                 skin);
-        BPM_DIGITS.setDigitCount(1);
-        BPM_DIGITS.setExtraDigits(3);
-        BPM_DIGITS.setSpacing(2);
-        BPM_DIGITS.setListener(this);
+        numberDisplay.setDigitCount(1);
+        numberDisplay.setExtraDigits(3);
+        numberDisplay.setSpacing(2);
+        numberDisplay.setListener(this);
 
         control.showIfDone(2, 27);
         PITCH_PERCENT_DIGITS = new NumberDisplay(SMALL_DIGIT_Y_A,
@@ -167,7 +167,7 @@ public class BpmScreen extends BaseCanvas {
         int v = 1;
         // v doubles on each pass, so the files are led_01, led_02, led_04, led_08, led_16 and so
         // on; values below 16 are zero-padded to two digits.
-        for (int i = 0; i < BEAT_DIVISIONS.length; i++, v <<= 1) {
+        for (int i = 0; i < STEP_SIZES.length; i++, v <<= 1) {
             String zeroPrefix = (v >= 16) ? "" : "0";
             BEAT_LED_IMAGES[2 * i] = skin.getImage("led_" + zeroPrefix + v
                     + "_off.png");
@@ -195,7 +195,7 @@ public class BpmScreen extends BaseCanvas {
 
         control.showIfDone(26, 27);
         // The background is loaded last, and the final step passes 27 of 27.
-        background = skin.getImage("background.png");
+        backgroundImage = skin.getImage("background.png");
 
         control.showIfDone(27, 27);
     }
@@ -204,7 +204,7 @@ public class BpmScreen extends BaseCanvas {
      * Both images are drawn at the same spot, and the flag picks which one shows.
      */
     public void drawMetronome(Graphics g) {
-        if (metronomeLeft) {
+        if (blinkOn) {
             g.drawImage(METRONOME_LEFT_IMAGE, METRONOME_X, METRONOME_Y,
                     Graphics.TOP | Graphics.LEFT);
         } else {
@@ -215,7 +215,7 @@ public class BpmScreen extends BaseCanvas {
 
     protected void paintFrame(Graphics g, long now) {
         // Modes other than 0 and 1 draw only the bottom image and the text.
-        if (!isSplashShowing()) {
+        if (!isScreenActive()) {
             if (mode == 0) {
                 // Draw BPM mode and delay mode LEDs
                 g.drawImage(BPM_MODE_ON_ICON, BPM_MODE_LED_X, TOP_ROW_Y,
@@ -224,14 +224,14 @@ public class BpmScreen extends BaseCanvas {
                         Graphics.TOP | Graphics.LEFT);
 
                 // Draw beat LED
-                if (paused) {
+                if (useFirstTap) {
                     g.drawImage(BEAT_OFF_ICON, BEAT_LED_X, BEAT_LED_Y,
                             Graphics.TOP | Graphics.LEFT);
-                    BPM_DIGITS.draw(g, targetTempo.getValue());
+                    numberDisplay.draw(g, tempoTracker.getBeatInterval());
                 } else {
                     g.drawImage(BEAT_ON_ICON, BEAT_LED_X, BEAT_LED_Y,
                             Graphics.TOP | Graphics.LEFT);
-                    BPM_DIGITS.draw(g, currentTempo.getValue());
+                    numberDisplay.draw(g, tempoTracker2.getBeatInterval());
                 }
                 g.drawImage(BPM_LABEL_IMAGE, BPM_LABEL_X, BPM_LABEL_Y,
                         Graphics.TOP | Graphics.LEFT);
@@ -243,11 +243,11 @@ public class BpmScreen extends BaseCanvas {
                         PITCH_BPM_LABEL_Y, Graphics.TOP | Graphics.LEFT);
                 int bpmDiff = 0;
                 int bpmPercent = 0;
-                // While paused, or when the current tempo is not positive, both pitch readouts
-                // show zero.
-                if (!paused) {
-                    int target = targetTempo.getValue();
-                    int current = currentTempo.getValue();
+                // While the first side is active, or when the current tempo is not positive, both
+                // pitch readouts show zero.
+                if (!useFirstTap) {
+                    int target = tempoTracker.getBeatInterval();
+                    int current = tempoTracker2.getBeatInterval();
                     if (current > 0) {
                         bpmDiff = target - current;
                         // For example, target 126000 and current 120000 give a diff of 6000, then
@@ -277,16 +277,16 @@ public class BpmScreen extends BaseCanvas {
 
                 g.drawImage(BEAT_OFF_ICON, BEAT_LED_X, BEAT_LED_Y,
                         Graphics.TOP | Graphics.LEFT);
-                if (paused) {
-                    CURRENT_BPM_DIGITS.draw(g, targetTempo.getValue());
+                if (useFirstTap) {
+                    CURRENT_BPM_DIGITS.draw(g, tempoTracker.getBeatInterval());
                 } else {
-                    CURRENT_BPM_DIGITS.draw(g, currentTempo.getValue());
+                    CURRENT_BPM_DIGITS.draw(g, tempoTracker2.getBeatInterval());
                 }
                 g.drawImage(CURRENT_BPM_LABEL_IMAGE, CURRENT_BPM_LABEL_X,
                         CURRENT_BPM_LABEL_Y, Graphics.TOP | Graphics.LEFT);
                 // Draw beat delay in milliseconds
-                int measureTempo = (paused) ? targetTempo.getValue()
-                        : currentTempo.getValue();
+                int measureTempo = (useFirstTap) ? tempoTracker.getBeatInterval()
+                        : tempoTracker2.getBeatInterval();
                 int millis = 0;
                 if (measureTempo > 0) {
                     // Dividing before multiplying by 4 keeps the value within int range, because
@@ -294,12 +294,12 @@ public class BpmScreen extends BaseCanvas {
                     // 600000000 / 1200 = 500000, times 4 is 2000000, and divided by a division of
                     // 4 gives 500000.
                     millis = 600000000 / (measureTempo / 100) * 4
-                            / BEAT_DIVISIONS[beatIndex];
-                    // noteIndex 2 (dotted) lengthens the delay by half, so 500000 becomes 750000.
-                    if (noteIndex == 2) {
+                            / STEP_SIZES[stepIndex];
+                    // speedIndex 2 (dotted) lengthens the delay by half, so 500000 becomes 750000.
+                    if (speedIndex == 2) {
                         millis = millis * 150 / 100;
-                    } else if (noteIndex == 1) {
-                        // noteIndex 1 (triplet) scales the delay to two thirds, so 500000 becomes
+                    } else if (speedIndex == 1) {
+                        // speedIndex 1 (triplet) scales the delay to two thirds, so 500000 becomes
                         // 333333. Multiplying before dividing keeps the precision that integer
                         // division would otherwise drop.
                         millis = millis * 200 / 300;
@@ -309,10 +309,10 @@ public class BpmScreen extends BaseCanvas {
                 g.drawImage(MS_LABEL_IMAGE, MS_LABEL_X, MS_LABEL_Y,
                         Graphics.TOP | Graphics.LEFT);
                 // Draw beat selection LED's
-                for (int i = 0; i < BEAT_DIVISIONS.length; i++) {
+                for (int i = 0; i < STEP_SIZES.length; i++) {
                     // Only the selected division uses its on image, and every other division uses
                     // its off image.
-                    if (i == beatIndex) {
+                    if (i == stepIndex) {
                         g.drawImage(BEAT_LED_IMAGES[2 * i + 1],
                                 BEAT_LED_X_POSITIONS[i], BEAT_DIGIT_ROW_Y,
                                 Graphics.TOP | Graphics.LEFT);
@@ -323,9 +323,9 @@ public class BpmScreen extends BaseCanvas {
                     }
                 }
                 // Draw note selection LEDs
-                for (int i = 0; i < NOTE_VALUES.length; i++) {
+                for (int i = 0; i < SPEED_LEVELS.length; i++) {
                     // Only the selected note value is lit.
-                    if (i == noteIndex) {
+                    if (i == speedIndex) {
                         g.drawImage(NOTE_LED_IMAGES[2 * i + 1],
                                 NOTE_LED_X_POSITIONS[i], NOTE_LED_ROW_Y,
                                 Graphics.TOP | Graphics.LEFT);
@@ -349,7 +349,7 @@ public class BpmScreen extends BaseCanvas {
                         | Graphics.LEFT);
             }
         } else {
-            paintBase(g);
+            drawScreen(g);
         }
 
         // This runs in both branches, after everything else, so the text is drawn on top.
