@@ -193,7 +193,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 
 	/**
 	 * The splash is shown first while the chosen skin loads on its own thread. Asking for the
-	 * screen type already current returns early without reloading or restarting its thread.
+	 * screen type already current shows that screen again without reloading or restarting its thread.
 	 */
 	private void showScreen(int mode0) {
 		if(splashScreen == null) {
@@ -218,6 +218,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 		switch(mode0) {
 			case MODE_DJ: {
 				if(currentScreen instanceof LedMeterSkin) {
+					showCurrent();
 					return;
 				}
 				currentScreen = new LedMeterSkin(this);
@@ -227,6 +228,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 			}
 			case MODE_STUDIO: {
 				if(currentScreen instanceof BpmScreen) {
+					showCurrent();
 					return;
 				}
 				currentScreen = new BpmScreen(this);
@@ -251,6 +253,9 @@ public class BPMControl extends MIDlet implements CommandListener {
     	try {
 			if(songStore != null) {
 				songStore.closeRecordStore();
+			}
+			if(configStore != null) {
+				configStore.closeRecordStore();
 			}
 		} catch (RecordStoreNotOpenException e) {
 			showError(e.getMessage());

@@ -2,6 +2,7 @@ package at.mobile7.bpm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -85,6 +86,8 @@ public class MenuTest {
 
 		app.startApp();
 		assertArrayEquals(new String[] {"W 90000", "Song 2 90000"}, songNames());
+		App.sync();
+		assertSame(s, App.display().getCurrent());
 	}
 
 	@Test
