@@ -132,6 +132,9 @@ public class TempoTest {
 		assertEquals("126.0", r.read(screen.numberDisplay));
 		assertEquals("+ 4.7", r.read(percent));
 		assertEquals("+  6.0", r.read(bpm));
+		// under 1 BPM on the second side there is no pitch
+		type(0, 0, 0, 5);
+		assertEquals("+  0.0", App.paint().read(bpm));
 
 		App.press(Canvas.KEY_POUND);
 		r = App.paint();

@@ -243,12 +243,12 @@ public class BpmScreen extends BaseCanvas {
                         PITCH_BPM_LABEL_Y, Graphics.TOP | Graphics.LEFT);
                 int bpmDiff = 0;
                 int bpmPercent = 0;
-                // While the first side is active, or when the current tempo is not positive, both
+                // While the first side is active, or when the current tempo is below 1 BPM, both
                 // pitch readouts show zero.
                 if (!useFirstTap) {
                     int target = tempoTracker.getBeatInterval();
                     int current = tempoTracker2.getBeatInterval();
-                    if (current > 0) {
+                    if (current >= 1000) {
                         bpmDiff = target - current;
                         // For example, target 126000 and current 120000 give a diff of 6000, then
                         // 100 * 6000 / 120 = 5000.
