@@ -54,7 +54,7 @@ public class SkinImages {
 
 			availablev = is.available();
 			// Reads in chunks of at most 1024 bytes while available() reports data. Otherwise it
-			// does one read of up to 10000 bytes.
+			// reads chunks of up to 10000 bytes until the end of the stream.
 			if(availablev>0){
 				while(availablev > 0) {
 					read = is.read(bytes, 0, Math.min(1024,availablev) );
@@ -62,8 +62,9 @@ public class SkinImages {
 					textData = textData + new String(bytes).substring(0,read);
 				}
 			} else {
-				read = is.read(bytes);
-				textData = new String(bytes).substring(0,read);
+				while((read = is.read(bytes)) > 0) {
+					textData = textData + new String(bytes).substring(0,read);
+				}
 			}
 			c.showError(new Integer(is.available()).toString()+" "+read+" "+availablev);
 			
@@ -89,9 +90,13 @@ public class SkinImages {
 		String line = textData;
 		
 		c.showError(new Integer(line.length()).toString());
-		// An entry is only added when the next name token arrives, so the extra separators supply
-		// the final mode-0 token that emits the last entry.
-		line = line + ";;";
+		// An entry is only added when the next name token arrives, so the extra separators end the
+		// last field where the file does not and supply the final mode-0 token that emits the last
+		// entry.
+		if(!line.endsWith(";")) {
+			line = line + ";";
+		}
+		line = line + ";";
 		int pos = 0;
 
 		String png_name = "";
