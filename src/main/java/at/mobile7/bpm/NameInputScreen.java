@@ -73,10 +73,12 @@ public class NameInputScreen extends Dialog {
 		}
 		
 		public void run() {
-			if(input.pending != -1)
-				input.pending++;
-			if(input.pending > 1)
-				input.commitChar();
+			synchronized(input) {
+				if(input.pending != -1)
+					input.pending++;
+				if(input.pending > 1)
+					input.commitChar();
+			}
 			view.repaint();
 		}
 	}
@@ -112,7 +114,7 @@ public class NameInputScreen extends Dialog {
      * Does nothing when the name is full or no character is pending. Afterwards the position reads
      * as the ' ' marker again.
      */
-    public void commitChar() {
+    public synchronized void commitChar() {
         if (name.length() >= 20 || pending == -1)
         	return;
     	pending = -1;
@@ -133,7 +135,7 @@ public class NameInputScreen extends Dialog {
         pending = -1;
     }
 
-	public boolean handleKey(int key) {
+	public synchronized boolean handleKey(int key) {
 	    // Clear error message
 	    message = "";
 
