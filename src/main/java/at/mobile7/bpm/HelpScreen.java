@@ -34,6 +34,7 @@ public class HelpScreen extends MenuScreen {
 			InputStreamReader ir = new InputStreamReader(is);
 			char[] cc = new char[2048];
 			ir.read(cc);
+			ir.close();
 			helpText = String.valueOf(cc);
 			
 			String tmpHelp = helpText;
