@@ -102,7 +102,7 @@ public class MetronomeThread extends Thread {
 				
 			// Special case for a period of exactly 500 ms
 			if(periodUs == 500000)
-				periodMs = 499000;
+				periodUs = 499000;
 		
 			// Packs period ms × 1000 plus drift ms. For example, 500000 µs and a drift of 3000
 			// give 500003.
