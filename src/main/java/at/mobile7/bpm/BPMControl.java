@@ -275,7 +275,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 	 * Lists the records in the reverse of the enumeration's order, as a walk backwards from its end
 	 * does; with no comparator that order is unspecified, and MicroEmulator enumerates the newest
 	 * record first, so the songs come back in the order saveSongs wrote them. Records
-	 * with a non-empty name or a nonzero level are kept. On a store exception the song array keeps
+	 * with a non-empty name or a nonzero tempo are kept. On a store exception the song array keeps
 	 * its previous value, possibly null.
 	 */
 	private void loadSongs() {
@@ -296,7 +296,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 				byte[] bytes = renum.nextRecord();
 				SavedSong song = new SavedSong(bytes);
 				
-				if(song.getName() != null && song.getName().length() != 0 || song.getLevel() != 0) {
+				if(song.getName() != null && song.getName().length() != 0 || song.getTempo() != 0) {
 					v.insertElementAt(song, 0);
 				}
 			}
@@ -421,13 +421,13 @@ public class BPMControl extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * An index past the end is ignored. The song's level becomes the beat interval of the active
+	 * An index past the end is ignored. The song's tempo becomes the tempo of the active
 	 * tap side.
 	 */
 	public void playSong(int index) {
 		if(index < songs.length) {
 			SavedSong song = songs[index];
-			currentScreen.setBeatInterval(song.getLevel());
+			currentScreen.setTempo(song.getTempo());
 			display.setCurrent(currentScreen);
 		}
 	}
@@ -441,7 +441,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 	 * list is then rewritten.
 	 */
 	public void addSong(int index) {
-		SavedSong song = new SavedSong(pendingName, currentScreen.getBeatInterval());
+		SavedSong song = new SavedSong(pendingName, currentScreen.getTempo());
 
 		if(index != 0) {
 			songs[index - 1] = song;

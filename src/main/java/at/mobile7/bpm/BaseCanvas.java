@@ -164,13 +164,13 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Sets the active tap side.
+	 * Sets the active tap side's tempo.
 	 */
-	public void setBeatInterval(int interval) {
+	public void setTempo(int tempo) {
 		if(useFirstTap) {
-			tempoTracker.setBeatInterval(interval);
+			tempoTracker.setTempo(tempo);
 		} else {
-			tempoTracker2.setBeatInterval(interval);
+			tempoTracker2.setTempo(tempo);
 		}
 	}
 
@@ -182,11 +182,11 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 		return numberDisplay.isRunning();
 	}
 
-	public int getBeatInterval() {
+	public int getTempo() {
 		if(useFirstTap) {
-			return tempoTracker.getBeatInterval();
+			return tempoTracker.getTempo();
 		} else {
-			return tempoTracker2.getBeatInterval();
+			return tempoTracker2.getTempo();
 		}
 	}
 
@@ -194,15 +194,15 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	 * A typed tempo becomes the active side's.
 	 */
 	public void onNumberEntered(int value) {
-		setBeatInterval(value);
+		setTempo(value);
 	}
 
 	public void increaseTempo() {
-		setBeatInterval(getBeatInterval() + 1000);
+		setTempo(getTempo() + 1000);
 	}
 
 	public void decreaseTempo() {
-		setBeatInterval(getBeatInterval() - 1000);
+		setTempo(getTempo() - 1000);
 	}
 
 	public void nextMode() {

@@ -7,8 +7,8 @@ public class LoadMenu extends MenuScreen {
 	}
 	
 	/**
-	 * Builds "NN name #level" with a zero-padded index and the level divided by 1000. For example,
-	 * index 3 and level 120500 give "03 Name #120". MenuScreen right-aligns the part after "#".
+	 * Builds "NN name #tempo" with a zero-padded index and the tempo divided by 1000. For example,
+	 * index 3 and tempo 120500 give "03 Name #120". MenuScreen right-aligns the part after "#".
 	 */
 	private void loadRecords() {
 		int index = 0;
@@ -23,8 +23,8 @@ public class LoadMenu extends MenuScreen {
 			else 
 				prefix = "0"+String.valueOf(index);
 			
-			// No.title #level
-			items[index] = prefix + " " + sg.getName() + " #" + (sg.getLevel()/1000);
+			// No.title #tempo
+			items[index] = prefix + " " + sg.getName() + " #" + (sg.getTempo()/1000);
 			index++;
 		}
 		super.setItems(items);

@@ -15,7 +15,7 @@ public class SaveRecordScreen extends MenuScreen {
 		items[0] = "New record";
 		for(int i = 0; i < savedSongs.length; ++i) {
 			items[i + 1] = (i >= 10 ? "" : "0") + i + " " + savedSongs[i].getName() + " #"
-					+ (savedSongs[i].getLevel() / 1000);
+					+ (savedSongs[i].getTempo() / 1000);
 		}
 		setItems(items);
 	}

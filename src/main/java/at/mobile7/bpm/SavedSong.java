@@ -8,15 +8,15 @@ import java.io.IOException;
 
 public class SavedSong {
 	private String name;
-	private int level;
-	public SavedSong(String name, int level) {
+	private int tempo;
+	public SavedSong(String name, int tempo) {
 		super();
 		this.name = name;
-		this.level = level;
+		this.tempo = tempo;
 	}
 
     /**
-     * Layout is a UTF name followed by an int level. On a read failure the fields stay null and 0,
+     * Layout is a UTF name followed by an int tempo. On a read failure the fields stay null and 0,
      * which loadSongs skips.
      */
     public SavedSong(byte[] bytes) {
@@ -24,7 +24,7 @@ public class SavedSong {
         DataInputStream dis = new DataInputStream(baos);
         try {
 			this.name = dis.readUTF();
-	        this.level = dis.readInt();
+	        this.tempo = dis.readInt();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -39,15 +39,15 @@ public class SavedSong {
         
         try {
 			dos.writeUTF(name);
-	        dos.writeInt(level);
+	        dos.writeInt(tempo);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
         
 		return baos.toByteArray();
 	}
-	public int getLevel() {
-		return level;
+	public int getTempo() {
+		return tempo;
 	}
 	public String getName() {
 		return name;

@@ -5,7 +5,7 @@ package at.mobile7.bpm;
  * measure keeps the tempo until the second one comes.
  */
 public class TapTempo implements TempoTracker {
-	private int beatInterval = 120000;
+	private int tempo = 120000;
 	private long firstTap = 0;
 	private int taps = 0;
 
@@ -17,7 +17,7 @@ public class TapTempo implements TempoTracker {
 		if(taps == 0) {
 			firstTap = now;
 		} else {
-			beatInterval = (int) (60000000L * taps / (now - firstTap));
+			tempo = (int) (60000000L * taps / (now - firstTap));
 		}
 		taps++;
 	}
@@ -27,14 +27,14 @@ public class TapTempo implements TempoTracker {
 	}
 
 	public long getInterval() {
-		return 60000000L / beatInterval;
+		return 60000000L / tempo;
 	}
 
-	public int getBeatInterval() {
-		return beatInterval;
+	public int getTempo() {
+		return tempo;
 	}
 
-	public void setBeatInterval(int beatInterval) {
-		this.beatInterval = beatInterval;
+	public void setTempo(int tempo) {
+		this.tempo = tempo;
 	}
 }

@@ -13,7 +13,7 @@ public interface TempoTracker {
 	 */
 	public long getInterval();
 
-	public int getBeatInterval();
+	public int getTempo();
 
-	public void setBeatInterval(int beatInterval);
+	public void setTempo(int tempo);
 }

@@ -46,7 +46,7 @@ public class KeysTest {
 		App.press(Canvas.KEY_STAR, Canvas.KEY_NUM1);
 		assertFalse(app.isAnimating());
 		App.press(Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM0);
-		assertEquals(100000, s.getBeatInterval());
+		assertEquals(100000, s.getTempo());
 		App.press(Canvas.KEY_NUM1);
 		assertTrue(app.isAnimating());
 		App.press(Canvas.KEY_NUM1);
@@ -74,7 +74,7 @@ public class KeysTest {
 		App.press(-4);
 		assertFalse(app.isAnimating());
 		App.press(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM4);
-		assertEquals(101000, s.getBeatInterval());
+		assertEquals(101000, s.getTempo());
 		App.press(Canvas.KEY_NUM7);
 		assertEquals(BaseCanvas.MODE_OFF, s.mode);
 		App.press(Canvas.KEY_NUM0);

@@ -33,7 +33,7 @@ public class MenuTest {
 		SavedSong[] songs = app.getSongs();
 		String[] names = new String[songs.length];
 		for (int i = 0; i < songs.length; i++) {
-			names[i] = songs[i].getName() + " " + songs[i].getLevel();
+			names[i] = songs[i].getName() + " " + songs[i].getTempo();
 		}
 		return names;
 	}
@@ -82,7 +82,7 @@ public class MenuTest {
 		App.press(-5);
 		assertArrayEquals(new String[] {"00 W #90", "01 Song 2 #90"}, items(s.loadMenu));
 		App.press(-5);
-		assertEquals(90000, s.getBeatInterval());
+		assertEquals(90000, s.getTempo());
 
 		app.startApp();
 		assertArrayEquals(new String[] {"W 90000", "Song 2 90000"}, songNames());

@@ -52,35 +52,35 @@ public class TempoTest {
 			Thread.sleep(i == 0 ? 0 : 500);
 			App.press(Canvas.KEY_NUM5);
 		}
-		int first = screen.tempoTracker.getBeatInterval();
+		int first = screen.tempoTracker.getTempo();
 		assertEquals(120000, first, 2500);
 
 		App.press(Canvas.KEY_POUND, Canvas.KEY_NUM0, Canvas.KEY_NUM5);
 		Thread.sleep(250);
 		App.press(Canvas.KEY_NUM5);
-		assertEquals(240000, screen.getBeatInterval(), 10000);
-		assertEquals(first, screen.tempoTracker.getBeatInterval());
+		assertEquals(240000, screen.getTempo(), 10000);
+		assertEquals(first, screen.tempoTracker.getTempo());
 
 		// reset: the next tap starts a measure of its own, and the tempo holds until a second tap
 		App.press(Canvas.KEY_NUM0, Canvas.KEY_NUM5);
-		assertEquals(240000, screen.getBeatInterval(), 10000);
+		assertEquals(240000, screen.getTempo(), 10000);
 		Thread.sleep(1000);
 		App.press(Canvas.KEY_NUM5);
-		assertEquals(60000, screen.getBeatInterval(), 1500);
+		assertEquals(60000, screen.getTempo(), 1500);
 	}
 
 	@Test
 	public void typedDigitsSetTheActiveSideOnceAllAreIn() throws Exception {
 		useFirstSide(false);
 		type(0, 9, 0, 0);
-		int other = screen.tempoTracker.getBeatInterval();
+		int other = screen.tempoTracker.getTempo();
 		type(1, 2, 0);
 		assertTrue(screen.isRunning());
-		assertEquals(90000, screen.getBeatInterval());
+		assertEquals(90000, screen.getTempo());
 		App.press(Canvas.KEY_NUM5);
 		assertFalse(screen.isRunning());
-		assertEquals(120500, screen.getBeatInterval());
-		assertEquals(other, screen.tempoTracker.getBeatInterval());
+		assertEquals(120500, screen.getTempo());
+		assertEquals(other, screen.tempoTracker.getTempo());
 		assertEquals("120.5", App.paint().read(screen.numberDisplay));
 	}
 

@@ -227,11 +227,11 @@ public class BpmScreen extends BaseCanvas {
                 if (useFirstTap) {
                     g.drawImage(BEAT_OFF_ICON, BEAT_LED_X, BEAT_LED_Y,
                             Graphics.TOP | Graphics.LEFT);
-                    numberDisplay.draw(g, tempoTracker.getBeatInterval());
+                    numberDisplay.draw(g, tempoTracker.getTempo());
                 } else {
                     g.drawImage(BEAT_ON_ICON, BEAT_LED_X, BEAT_LED_Y,
                             Graphics.TOP | Graphics.LEFT);
-                    numberDisplay.draw(g, tempoTracker2.getBeatInterval());
+                    numberDisplay.draw(g, tempoTracker2.getTempo());
                 }
                 g.drawImage(BPM_LABEL_IMAGE, BPM_LABEL_X, BPM_LABEL_Y,
                         Graphics.TOP | Graphics.LEFT);
@@ -246,8 +246,8 @@ public class BpmScreen extends BaseCanvas {
                 // While the first side is active, or when the current tempo is below 1 BPM, both
                 // pitch readouts show zero.
                 if (!useFirstTap) {
-                    int target = tempoTracker.getBeatInterval();
-                    int current = tempoTracker2.getBeatInterval();
+                    int target = tempoTracker.getTempo();
+                    int current = tempoTracker2.getTempo();
                     if (current >= 1000) {
                         bpmDiff = target - current;
                         // For example, target 126000 and current 120000 give a diff of 6000, then
@@ -278,15 +278,15 @@ public class BpmScreen extends BaseCanvas {
                 g.drawImage(BEAT_OFF_ICON, BEAT_LED_X, BEAT_LED_Y,
                         Graphics.TOP | Graphics.LEFT);
                 if (useFirstTap) {
-                    CURRENT_BPM_DIGITS.draw(g, tempoTracker.getBeatInterval());
+                    CURRENT_BPM_DIGITS.draw(g, tempoTracker.getTempo());
                 } else {
-                    CURRENT_BPM_DIGITS.draw(g, tempoTracker2.getBeatInterval());
+                    CURRENT_BPM_DIGITS.draw(g, tempoTracker2.getTempo());
                 }
                 g.drawImage(CURRENT_BPM_LABEL_IMAGE, CURRENT_BPM_LABEL_X,
                         CURRENT_BPM_LABEL_Y, Graphics.TOP | Graphics.LEFT);
                 // Draw beat delay in milliseconds
-                int measureTempo = (useFirstTap) ? tempoTracker.getBeatInterval()
-                        : tempoTracker2.getBeatInterval();
+                int measureTempo = (useFirstTap) ? tempoTracker.getTempo()
+                        : tempoTracker2.getTempo();
                 int millis = 0;
                 if (measureTempo > 0) {
                     // Dividing before multiplying by 4 keeps the value within int range, because

@@ -78,8 +78,8 @@ public class LedMeterSkin extends BaseCanvas {
 
     protected void paintFrame(Graphics g, long now) {
         if (!isScreenActive()) {
-            int first = tempoTracker.getBeatInterval();
-            int second = tempoTracker2.getBeatInterval();
+            int first = tempoTracker.getTempo();
+            int second = tempoTracker2.getTempo();
             numberDisplay.draw(g, useFirstTap ? first : second);
             otherDisplay.draw(g, useFirstTap ? second : first);
             g.drawImage(tempoImage, useFirstTap ? FIRST_SIDE_X : SECOND_SIDE_X, SIDE_Y, ANCHOR);
