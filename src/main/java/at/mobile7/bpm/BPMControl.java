@@ -396,7 +396,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 		currentScreen.showMessage(title, str);
 	}
 
-	public void showSettings() {
+	public void showHelp() {
 		currentScreen.showScreen(4);
 	}
 
@@ -404,12 +404,12 @@ public class BPMControl extends MIDlet implements CommandListener {
 		display.setCurrent(currentScreen);
 	}
 
-	public void showSongs() {
+	public void showSaveMenu() {
 		display.setCurrent(currentScreen);
 		currentScreen.showScreen(2);
 	}
 
-	public void showHelp() {
+	public void showLoadMenu() {
 		if(songs == null) {
 			loadSongs();
 		}
@@ -432,7 +432,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 		}
 	}
 
-	public void showOptions() {
+	public void showNameInput() {
 		currentScreen.showScreen(3);
 	}
 
@@ -490,7 +490,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 	 * The name is kept for the following addSong. With no saved songs it appends directly;
 	 * otherwise the slot list is shown.
 	 */
-	public void selectBitmapSet(String name) {
+	public void saveSongAs(String name) {
 		if(songStore == null || songs == null) {
 			display.setCurrent(currentScreen);
 			return;
@@ -499,7 +499,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 		if(songs.length == 0) {
 			addSong(0);
 		} else {
-			showSongs();
+			showSaveMenu();
 		}
 	}
 

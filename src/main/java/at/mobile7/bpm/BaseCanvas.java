@@ -238,8 +238,8 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
         super.keyPressed(keyCode);
     }
 
-    public void showSettings() {
-        control.showSettings();
+    public void showHelp() {
+        control.showHelp();
 	}
 
 	public void resetTap() {

@@ -60,7 +60,7 @@ public class KeyDispatcher2 implements KeyHandler {
 				view.showScreen(0);
 				break;
 			case -7: // right soft key
-				view.showSettings();
+				view.showHelp();
 				break;
 			case Canvas.KEY_NUM9:
 				view.toggleHandler();

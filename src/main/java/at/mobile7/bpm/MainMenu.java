@@ -32,10 +32,10 @@ public class MainMenu extends MenuScreen {
 	public void onSelect(int index) {
 		switch(index) {
 		case 0:
-			control.showHelp();
+			control.showLoadMenu();
 			break;
 		case 1:
-			control.showOptions();
+			control.showNameInput();
 			break;
 		case 2:
 			control.toggleMode();

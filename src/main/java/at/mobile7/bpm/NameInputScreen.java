@@ -205,7 +205,7 @@ public class NameInputScreen extends Dialog {
 		case -6:
 		case -5:
 			// Adds any pending character and rejects an empty name. The cursor timer is stopped
-			// before the name goes to selectBitmapSet.
+			// before the name goes to saveSongAs.
 			if (keyTable[lastKey][charIndex] != ' ') {
 				commitChar();
 			}
@@ -218,7 +218,7 @@ public class NameInputScreen extends Dialog {
 			timer = null;
 			control.repaintScreen();
 			
-			control.selectBitmapSet(name);
+			control.saveSongAs(name);
 			
 			control.repaintMain();
 			return true;
