@@ -28,8 +28,8 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	protected int mode = MODE_OFF;
 
 
-	protected static final int[] STEP_SIZES = new int[] { 1, 2, 4, 8, 16, 32, 64 };
-	protected static final int[] SPEED_LEVELS = new int[] { 1, 2, 3 };
+	protected static final int[] BEAT_DIVISIONS = new int[] { 1, 2, 4, 8, 16, 32, 64 };
+	protected static final int[] NOTE_VALUES = new int[] { 1, 2, 3 };
 
 	protected int screenId = -1;
 	protected MainMenu mainMenu = null;
@@ -114,8 +114,8 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	protected boolean paused = false;
 	protected boolean blinkOn;
 	
-    protected int stepIndex = 0;
-	protected int speedIndex = 0;
+    protected int beatIndex = 0;
+	protected int noteIndex = 0;
 	protected boolean useFirstTap = true;
 	protected boolean dirty = false;
 
@@ -286,22 +286,22 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Wraps forward: index 6 becomes 0.
 	 */
-	public void nextStep() {
-		stepIndex = ++stepIndex % STEP_SIZES.length;
+	public void nextDivision() {
+		beatIndex = ++beatIndex % BEAT_DIVISIONS.length;
 	}
 
-	public void prevStep() {
+	public void prevDivision() {
 		// Adding the length before % keeps the result non-negative, since Java % keeps the sign:
 		// index 0 becomes (−1+7)%7 = 6.
-		stepIndex = (--stepIndex + STEP_SIZES.length) % STEP_SIZES.length;
+		beatIndex = (--beatIndex + BEAT_DIVISIONS.length) % BEAT_DIVISIONS.length;
 	}
 	
-	public void nextSpeed() {
-		speedIndex = ++speedIndex % SPEED_LEVELS.length;
+	public void nextNoteValue() {
+		noteIndex = ++noteIndex % NOTE_VALUES.length;
 	}
 
-	public void prevSpeed() {
-		speedIndex = (--speedIndex + SPEED_LEVELS.length) % SPEED_LEVELS.length;
+	public void prevNoteValue() {
+		noteIndex = (--noteIndex + NOTE_VALUES.length) % NOTE_VALUES.length;
 	}
 
 	Image trialImage;

@@ -45,16 +45,16 @@ public class KeyDispatcher2 implements KeyHandler {
 				view.nextMode();
 				break;
 			case -1: // up arrow
-				view.nextStep();
+				view.nextDivision();
 				break;
 			case -2: // down arrow
-				view.prevStep();
+				view.prevDivision();
 				break;
 			case -4: // right arrow
-				view.nextSpeed();
+				view.nextNoteValue();
 				break;
 			case -3: // left arrow
-				view.prevSpeed();
+				view.prevNoteValue();
 				break;
 			case -6: // left soft key
 				view.showScreen(0);

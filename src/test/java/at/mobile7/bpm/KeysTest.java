@@ -39,8 +39,8 @@ public class KeysTest {
 		App.press(Canvas.KEY_NUM7);
 		assertEquals(BaseCanvas.MODE_ON, s.mode);
 		App.press(-1, -1, -2, -4, -4, -3);
-		assertEquals(1, s.stepIndex);
-		assertEquals(1, s.speedIndex);
+		assertEquals(1, s.beatIndex);
+		assertEquals(1, s.noteIndex);
 
 		// entry running: the digits go to it
 		App.press(Canvas.KEY_STAR, Canvas.KEY_NUM1);

@@ -68,11 +68,11 @@ public class BpmScreen extends BaseCanvas {
      * Two slots per entry: the even index holds the off image and the odd index holds the on
      * image.
      */
-    protected Image[] BEAT_LED_IMAGES = new Image[STEP_SIZES.length * 2];
+    protected Image[] BEAT_LED_IMAGES = new Image[BEAT_DIVISIONS.length * 2];
     /**
-     * The pairs are ordered normal, triplet, dotted, so the pair index matches speedIndex.
+     * The pairs are ordered normal, triplet, dotted, so the pair index matches noteIndex.
      */
-    protected Image[] NOTE_LED_IMAGES = new Image[SPEED_LEVELS.length * 2];
+    protected Image[] NOTE_LED_IMAGES = new Image[NOTE_VALUES.length * 2];
 
     public BpmScreen(final BPMControl control) {
         super(control, 1);
@@ -167,7 +167,7 @@ public class BpmScreen extends BaseCanvas {
         int v = 1;
         // v doubles on each pass, so the files are led_01, led_02, led_04, led_08, led_16 and so
         // on; values below 16 are zero-padded to two digits.
-        for (int i = 0; i < STEP_SIZES.length; i++, v <<= 1) {
+        for (int i = 0; i < BEAT_DIVISIONS.length; i++, v <<= 1) {
             String zeroPrefix = (v >= 16) ? "" : "0";
             BEAT_LED_IMAGES[2 * i] = skin.getImage("led_" + zeroPrefix + v
                     + "_off.png");
@@ -294,12 +294,12 @@ public class BpmScreen extends BaseCanvas {
                     // 600000000 / 1200 = 500000, times 4 is 2000000, and divided by a division of
                     // 4 gives 500000.
                     millis = 600000000 / (measureTempo / 100) * 4
-                            / STEP_SIZES[stepIndex];
-                    // speedIndex 2 (dotted) lengthens the delay by half, so 500000 becomes 750000.
-                    if (speedIndex == 2) {
+                            / BEAT_DIVISIONS[beatIndex];
+                    // noteIndex 2 (dotted) lengthens the delay by half, so 500000 becomes 750000.
+                    if (noteIndex == 2) {
                         millis = millis * 150 / 100;
-                    } else if (speedIndex == 1) {
-                        // speedIndex 1 (triplet) scales the delay to two thirds, so 500000 becomes
+                    } else if (noteIndex == 1) {
+                        // noteIndex 1 (triplet) scales the delay to two thirds, so 500000 becomes
                         // 333333. Multiplying before dividing keeps the precision that integer
                         // division would otherwise drop.
                         millis = millis * 200 / 300;
@@ -309,10 +309,10 @@ public class BpmScreen extends BaseCanvas {
                 g.drawImage(MS_LABEL_IMAGE, MS_LABEL_X, MS_LABEL_Y,
                         Graphics.TOP | Graphics.LEFT);
                 // Draw beat selection LED's
-                for (int i = 0; i < STEP_SIZES.length; i++) {
+                for (int i = 0; i < BEAT_DIVISIONS.length; i++) {
                     // Only the selected division uses its on image, and every other division uses
                     // its off image.
-                    if (i == stepIndex) {
+                    if (i == beatIndex) {
                         g.drawImage(BEAT_LED_IMAGES[2 * i + 1],
                                 BEAT_LED_X_POSITIONS[i], BEAT_DIGIT_ROW_Y,
                                 Graphics.TOP | Graphics.LEFT);
@@ -323,9 +323,9 @@ public class BpmScreen extends BaseCanvas {
                     }
                 }
                 // Draw note selection LEDs
-                for (int i = 0; i < SPEED_LEVELS.length; i++) {
+                for (int i = 0; i < NOTE_VALUES.length; i++) {
                     // Only the selected note value is lit.
-                    if (i == speedIndex) {
+                    if (i == noteIndex) {
                         g.drawImage(NOTE_LED_IMAGES[2 * i + 1],
                                 NOTE_LED_X_POSITIONS[i], NOTE_LED_ROW_Y,
                                 Graphics.TOP | Graphics.LEFT);
