@@ -19,27 +19,27 @@ public class BpmScreen extends BaseCanvas {
     protected static final int TOP_ROW_Y = BPM_MODE_LED_Y;
     protected static final int BEAT_LED_X = 131;
     protected static final int BEAT_LED_Y = BPM_MODE_LED_Y;
-    protected static final int CHAR_X = 124;
-    protected static final int CHAR_Y = 69;
+    protected static final int BPM_DIGITS_X = 124;
+    protected static final int BPM_DIGITS_Y = 69;
     protected static final int BPM_LABEL_X = 78;
     protected static final int BPM_LABEL_Y = 98;
-    protected static final int SMALL_DIGIT_Y_A = 113;
+    protected static final int PITCH_PERCENT_DIGITS_X = 113;
     protected static final int PITCH_PERCENT_DIGITS_Y = 112;
     protected static final int PITCH_PERCENT_LABEL_X = 71;
     protected static final int PITCH_PERCENT_LABEL_Y = 131;
-    protected static final int SMALL_DIGIT_Y_B = SMALL_DIGIT_Y_A;
-    protected static final int SMALL_DIGIT_X_ALT = 141;
+    protected static final int PITCH_BPM_DIGITS_X = PITCH_PERCENT_DIGITS_X;
+    protected static final int PITCH_BPM_DIGITS_Y = 141;
     protected static final int PITCH_BPM_LABEL_X = 67;
     protected static final int PITCH_BPM_LABEL_Y = 160;
-    protected static final int SMALL_DIGIT_Y_C = SMALL_DIGIT_Y_A;
-    protected static final int BPM_DIGITS_Y = 59;
+    protected static final int CURRENT_BPM_DIGITS_X = PITCH_PERCENT_DIGITS_X;
+    protected static final int CURRENT_BPM_DIGITS_Y = 59;
     protected static final int CURRENT_BPM_LABEL_X = 61;
     protected static final int CURRENT_BPM_LABEL_Y = 78;
     protected static final int MS_DIGITS_X = 120;
     protected static final int MS_DIGITS_Y = 92;
     protected static final int MS_LABEL_X = CURRENT_BPM_LABEL_X - 1;
     protected static final int MS_LABEL_Y = 122;
-    protected static final int BEAT_DIGIT_ROW_Y = 138;
+    protected static final int BEAT_LED_ROW_Y = 138;
     protected Image CACHED_BACKGROUND;
     protected static final int[] BEAT_LED_X_POSITIONS = { 15, 36, 57, 78, 99,
             120, 141 };
@@ -75,12 +75,11 @@ public class BpmScreen extends BaseCanvas {
     protected Image[] NOTE_LED_IMAGES = new Image[NOTE_VALUES.length * 2];
 
     public BpmScreen(final BPMControl control) {
-        super(control, 1);
+        super(control, BPMControl.MODE_STUDIO);
     }
 
     public void loadResources() {
         // Load images
-        Object img = null;
 
         SkinImages skin = new SkinImages();
         // On failure this returns before any image or digit display is assigned.
@@ -92,7 +91,7 @@ public class BpmScreen extends BaseCanvas {
         }
 
         control.showIfDone(1, 27);
-        numberDisplay = new NumberDisplay(CHAR_X, CHAR_Y, "large_digits/", false,
+        numberDisplay = new NumberDisplay(BPM_DIGITS_X, BPM_DIGITS_Y, "large_digits/", false,
                 skin);
         numberDisplay.setDigitCount(1);
         numberDisplay.setExtraDigits(3);
@@ -100,19 +99,19 @@ public class BpmScreen extends BaseCanvas {
         numberDisplay.setListener(this);
 
         control.showIfDone(2, 27);
-        PITCH_PERCENT_DIGITS = new NumberDisplay(SMALL_DIGIT_Y_A,
+        PITCH_PERCENT_DIGITS = new NumberDisplay(PITCH_PERCENT_DIGITS_X,
                 PITCH_PERCENT_DIGITS_Y, "small_digits/", true, skin);
         PITCH_PERCENT_DIGITS.setDigitCount(1);
         PITCH_PERCENT_DIGITS.setExtraDigits(2);
 
         control.showIfDone(3, 27);
-        PITCH_BPM_DIGITS = new NumberDisplay(SMALL_DIGIT_Y_B,
-                SMALL_DIGIT_X_ALT, "small_digits/", true, skin);
+        PITCH_BPM_DIGITS = new NumberDisplay(PITCH_BPM_DIGITS_X,
+                PITCH_BPM_DIGITS_Y, "small_digits/", true, skin);
         PITCH_BPM_DIGITS.setDigitCount(1);
         PITCH_BPM_DIGITS.setExtraDigits(3);
 
         control.showIfDone(4, 27);
-        CURRENT_BPM_DIGITS = new NumberDisplay(SMALL_DIGIT_Y_C, BPM_DIGITS_Y,
+        CURRENT_BPM_DIGITS = new NumberDisplay(CURRENT_BPM_DIGITS_X, CURRENT_BPM_DIGITS_Y,
                 "small_digits/", false, skin);
         CURRENT_BPM_DIGITS.setDigitCount(1);
         CURRENT_BPM_DIGITS.setExtraDigits(3);
@@ -216,7 +215,7 @@ public class BpmScreen extends BaseCanvas {
     protected void paintFrame(Graphics g, long now) {
         // Modes other than 0 and 1 draw only the bottom image and the text.
         if (!isScreenActive()) {
-            if (mode == 0) {
+            if (mode == MODE_OFF) {
                 // Draw BPM mode and delay mode LEDs
                 g.drawImage(BPM_MODE_ON_ICON, BPM_MODE_LED_X, TOP_ROW_Y,
                         Graphics.TOP | Graphics.LEFT);
@@ -268,7 +267,7 @@ public class BpmScreen extends BaseCanvas {
 
                 // Draw metronome
                 drawMetronome(g);
-            } else if (mode == 1) {
+            } else if (mode == MODE_ON) {
                 // Draw BPM mode and delay mode LEDs
                 g.drawImage(BPM_MODE_OFF_ICON, BPM_MODE_LED_X, TOP_ROW_Y,
                         Graphics.TOP | Graphics.LEFT);
@@ -314,11 +313,11 @@ public class BpmScreen extends BaseCanvas {
                     // its off image.
                     if (i == beatIndex) {
                         g.drawImage(BEAT_LED_IMAGES[2 * i + 1],
-                                BEAT_LED_X_POSITIONS[i], BEAT_DIGIT_ROW_Y,
+                                BEAT_LED_X_POSITIONS[i], BEAT_LED_ROW_Y,
                                 Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.drawImage(BEAT_LED_IMAGES[2 * i],
-                                BEAT_LED_X_POSITIONS[i], BEAT_DIGIT_ROW_Y,
+                                BEAT_LED_X_POSITIONS[i], BEAT_LED_ROW_Y,
                                 Graphics.TOP | Graphics.LEFT);
                     }
                 }

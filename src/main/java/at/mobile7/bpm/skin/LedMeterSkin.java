@@ -32,7 +32,7 @@ public class LedMeterSkin extends BaseCanvas {
     protected NumberDisplay otherDisplay;
 
     public LedMeterSkin(BPMControl control) {
-        super(control, 0);
+        super(control, BPMControl.MODE_DJ);
     }
 
     protected void loadResources() {
