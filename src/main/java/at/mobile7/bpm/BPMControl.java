@@ -80,7 +80,7 @@ public class BPMControl extends MIDlet implements CommandListener {
         instance = this;
     }
 
-    public Image getSplashImage() {
+    public Image getInfoImage() {
     	if(splashScreen != null) {
     		return splashScreen.getInfoImage();
     	} else  {

@@ -18,12 +18,12 @@ public class StartTest {
 		BPMControl app = App.start();
 		assertTrue(App.display().getCurrent() instanceof LedMeterSkin);
 		assertTrue(app.isPlaying());
-		assertTrue(App.paint().drew(app.getSplashImage(), 0, 220 - 40));
+		assertTrue(App.paint().drew(app.getInfoImage(), 0, 220 - 40));
 
 		App.press(Canvas.KEY_NUM1);
 		assertFalse(app.isPlaying());
 		assertFalse(app.isAnimating());
-		assertFalse(App.paint().drew(app.getSplashImage(), 0, 220 - 40));
+		assertFalse(App.paint().drew(app.getInfoImage(), 0, 220 - 40));
 		assertArrayEquals(new int[] {BPMControl.MODE_DJ, 0}, App.settings());
 
 		// main menu, up to Quit

@@ -40,7 +40,7 @@ public class BpmScreen extends BaseCanvas {
     protected static final int MS_LABEL_X = CURRENT_BPM_LABEL_X - 1;
     protected static final int MS_LABEL_Y = 122;
     protected static final int BEAT_LED_ROW_Y = 138;
-    protected Image CACHED_BACKGROUND;
+    protected Image CACHED_INFO_IMAGE;
     protected static final int[] BEAT_LED_X_POSITIONS = { 15, 36, 57, 78, 99,
             120, 141 };
     protected static final int NOTE_LED_ROW_Y = 153;
@@ -337,14 +337,14 @@ public class BpmScreen extends BaseCanvas {
             }
 
             if (control.isPlaying()) {
-                // The first splash image is kept only for its height. The image that is drawn is
+                // The first info image is kept only for its height. The image that is drawn is
                 // fetched again on every frame.
-                if (CACHED_BACKGROUND == null) {
-                    CACHED_BACKGROUND = control.getSplashImage();
+                if (CACHED_INFO_IMAGE == null) {
+                    CACHED_INFO_IMAGE = control.getInfoImage();
                 }
                 // The image is bottom-aligned: y is the canvas height minus the image height.
-                g.drawImage(control.getSplashImage(), 0, getHeight()
-                        - CACHED_BACKGROUND.getHeight(), Graphics.TOP
+                g.drawImage(control.getInfoImage(), 0, getHeight()
+                        - CACHED_INFO_IMAGE.getHeight(), Graphics.TOP
                         | Graphics.LEFT);
             }
         } else {

@@ -100,7 +100,7 @@ public class LedMeterSkin extends BaseCanvas {
             drawMetronome(g);
 
             if (control.isPlaying()) {
-                Image info = control.getSplashImage();
+                Image info = control.getInfoImage();
                 g.drawImage(info, 0, getHeight() - info.getHeight(), ANCHOR);
             }
         } else {
