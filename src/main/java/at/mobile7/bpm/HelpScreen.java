@@ -20,11 +20,10 @@ public class HelpScreen extends MenuScreen {
 	 */
 	private void loadHelp() {
 		String str = null;
-		int nr   = 0;
 		int pos = 0;
 		int count = 0;
 		InputStream is;
-		String[] del = (String[])null;
+		String[] topicNames = null;
 
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		
@@ -43,8 +42,8 @@ public class HelpScreen extends MenuScreen {
 			while((pos = helpText.indexOf('\n')) != -1){
 				// Drops the character before the newline, the CR of a CRLF line; an empty line
 				// makes this throw.
-				str = (String)helpText.substring(0,pos-1);
-				helpText = (String)helpText.substring(pos+1,helpText.length());
+				str = helpText.substring(0,pos-1);
+				helpText = helpText.substring(pos+1,helpText.length());
 				if(str.indexOf("<T>") != -1){
 					count++;
 				}
@@ -53,21 +52,21 @@ public class HelpScreen extends MenuScreen {
 			// copy.
 			topics = new NamedItems[count];
 			
-			del = new String[count];
+			topicNames = new String[count];
 				
 			helpText = tmpHelp;
 
 			int topicsNr = 0;
 			String topic = "";
 			// A topic may hold at most 500 item lines.
-			String[] headings = new String[500];
-			int headingsNr = 0;
+			String[] items = new String[500];
+			int itemCount = 0;
 			boolean inHeading = false;
 			boolean inTopic = false;
 
 			while((pos = helpText.indexOf('\n')) != -1){
-				str = (String)helpText.substring(0,pos-1);
-				helpText = (String)helpText.substring(pos+1,helpText.length());
+				str = helpText.substring(0,pos-1);
+				helpText = helpText.substring(pos+1,helpText.length());
 				if(str.indexOf("<T>") != -1){
 					topics[topicsNr] = new NamedItems();
 					continue;
@@ -79,23 +78,23 @@ public class HelpScreen extends MenuScreen {
 				if(str.indexOf("</H>") != -1){
 					inHeading = false;
 					inTopic = true;
-					headingsNr = 0;
+					itemCount = 0;
 					continue;
 				}
 				if(str.indexOf("</T>") != -1){
 					inTopic = false;
 					// A topic with no item lines gets its name plus a trailing space and no items.
-					if(headingsNr == 0) {
+					if(itemCount == 0) {
 						topics[topicsNr].setName(topic + " ");
 					} else {
-						String[] hh = new String[headingsNr];
-						for(int i = 0; i < headingsNr; i++) {
-							hh[i] = headings[i];
+						String[] hh = new String[itemCount];
+						for(int i = 0; i < itemCount; i++) {
+							hh[i] = items[i];
 						}
 						topics[topicsNr].setItems(hh);
 						topics[topicsNr].setName(topic);
 					}
-					headingsNr = 0;
+					itemCount = 0;
 					topic = "";
 					topicsNr++;
 					continue;
@@ -103,19 +102,19 @@ public class HelpScreen extends MenuScreen {
 				if(inHeading) {
 					topic = topic + str;
 				} else if(inTopic) {
-					headings[headingsNr] = str;
-					headingsNr++;
+					items[itemCount] = str;
+					itemCount++;
 				}
 			}
 
 			for(int i = 0; i < topicsNr; i++) {
-				del[i] = topics[i].getName();
+				topicNames[i] = topics[i].getName();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		super.setItems(del);
+		super.setItems(topicNames);
 		selected = 1;
 	}
 
