@@ -195,7 +195,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 	 * The splash is shown first while the chosen skin loads on its own thread. Asking for the
 	 * screen type already current shows that screen again without reloading or restarting its thread.
 	 */
-	private void showScreen(int mode0) {
+	private void showScreen(int mode) {
 		if(splashScreen == null) {
 			try {
 				splashScreen = new SplashCanvas(this);
@@ -215,7 +215,7 @@ public class BPMControl extends MIDlet implements CommandListener {
 		
 		showError("Before switch...");
 		
-		switch(mode0) {
+		switch(mode) {
 			case MODE_DJ: {
 				if(currentScreen instanceof LedMeterSkin) {
 					showCurrent();
@@ -290,8 +290,6 @@ public class BPMControl extends MIDlet implements CommandListener {
 			
 			Vector v = new Vector();
 			
-			int i = 0;
-
 			while(renum.hasNextElement()) {
 				byte[] bytes = renum.nextRecord();
 				SavedSong song = new SavedSong(bytes);

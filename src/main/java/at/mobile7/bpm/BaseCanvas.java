@@ -16,7 +16,7 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	/**
 	 * TOP|LEFT anchor.
 	 */
-	protected static final int ANCHOR = 0x0014;
+	protected static final int ANCHOR = Graphics.TOP | Graphics.LEFT;
     protected static final int SCREEN_DIALOG = 5;
 
 	protected static final int MODE_OFF = 0;

@@ -47,6 +47,5 @@ public class MainMenu extends MenuScreen {
 			control.exitApp();
 			break;
 		}
-		return;
 	}
 }

@@ -49,16 +49,16 @@ public class SkinImages {
 		try {
 			InputStream is = getClass().getResourceAsStream("/ressources/"+ dirFile);
 			int read = 0;
-			int availablev = 0;
+			int available = 0;
 			byte[] bytes = new byte[10000];
 
-			availablev = is.available();
+			available = is.available();
 			// Reads in chunks of at most 1024 bytes while available() reports data. Otherwise it
 			// reads chunks of up to 10000 bytes until the end of the stream.
-			if(availablev>0){
-				while(availablev > 0) {
-					read = is.read(bytes, 0, Math.min(1024,availablev) );
-					availablev -= read;
+			if(available>0){
+				while(available > 0) {
+					read = is.read(bytes, 0, Math.min(1024,available) );
+					available -= read;
 					textData = textData + new String(bytes).substring(0,read);
 				}
 			} else {
@@ -66,7 +66,7 @@ public class SkinImages {
 					textData = textData + new String(bytes).substring(0,read);
 				}
 			}
-			c.showError(new Integer(is.available()).toString()+" "+read+" "+availablev);
+			c.showError(String.valueOf(is.available())+" "+read+" "+available);
 			
 			is.close();
 		} catch (Exception e) {
@@ -89,7 +89,7 @@ public class SkinImages {
 
 		String line = textData;
 		
-		c.showError(new Integer(line.length()).toString());
+		c.showError(String.valueOf(line.length()));
 		// An entry is only added when the next name token arrives, so the extra separators end the
 		// last field where the file does not and supply the final mode-0 token that emits the last
 		// entry.
@@ -141,8 +141,8 @@ public class SkinImages {
 							Graphics g = img.getGraphics();
 							g.setClip(0, 0, png_width, png_height);
 							// Drawing the dim sheet at negative offsets into a width×height image
-							// copies just that region; 0x14 is TOP|LEFT.
-							g.drawImage(dimImage, 0 - png_offset_x, 0 - png_offset_y, 0x14);
+							// copies just that region.
+							g.drawImage(dimImage, 0 - png_offset_x, 0 - png_offset_y, Graphics.TOP | Graphics.LEFT);
 						} catch (Error err) {
 						}
 					}
