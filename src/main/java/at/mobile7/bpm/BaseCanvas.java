@@ -119,8 +119,8 @@ public abstract class BaseCanvas extends FullCanvas implements Runnable {
 	protected boolean useFirstTap = true;
 	protected boolean dirty = false;
 
-	public void setDigits(int digits) {
-		numberDisplay.setDigitCount(digits);
+	public void setFractionDigits(int digits) {
+		numberDisplay.setFractionDigits(digits);
 	}
 
 	public void startAnimation() {

@@ -9,16 +9,16 @@ import javax.microedition.lcdui.Image;
 import at.mobile7.bpm.resource.SkinImages;
 
 /**
- * Draws a value in thousandths from images, right to left from originX: digitCount fraction
- * digits, a dot, extraDigits integer digits, then an optional sign. For example, 1234 with
- * digitCount 2 and extraDigits 3 shows "  1.23".
+ * Draws a value in thousandths from images, right to left from originX: the fraction digits, a
+ * dot, the integer digits, then an optional sign. For example, 1234 with
+ * fractionDigits 2 and integerDigits 3 shows "  1.23".
  */
 public class NumberDisplay {
 	private int spacing = 1;
 	private int originX, originY;
 	private boolean showSign;
-	private int extraDigits;
-	private int digitCount = 3;
+	private int integerDigits;
+	private int fractionDigits = 3;
 
 	private Image[] digitImages = new Image[10];
 	private Image noDigitImage;
@@ -64,12 +64,12 @@ public class NumberDisplay {
 		dotHeight = dotImage.getHeight();
 	}
 
-	public void setExtraDigits(int extraDigits) {
-		this.extraDigits = extraDigits;
+	public void setIntegerDigits(int integerDigits) {
+		this.integerDigits = integerDigits;
 	}
 
-	public void setDigitCount(int digitCount) {
-		this.digitCount = digitCount;
+	public void setFractionDigits(int fractionDigits) {
+		this.fractionDigits = fractionDigits;
 	}
 
 	public void setSpacing(int spacing) {
@@ -88,15 +88,15 @@ public class NumberDisplay {
 	}
 
 	/**
-	 * Enters input mode, blinking every 700 ms. unitScale = 10^(3 - digitCount) puts typed digits
-	 * on the shown places; digitCount 2 gives 10.
+	 * Enters input mode, blinking every 700 ms. unitScale = 10^(3 - fractionDigits) puts typed
+	 * digits on the shown places; fractionDigits 2 gives 10.
 	 */
 	public void start() {
 		if(timer != null)
 			timer.cancel();
 		value = 0;
 		unitScale = 1;
-		for (int i = 0; i < 3 - digitCount; ++i) {
+		for (int i = 0; i < 3 - fractionDigits; ++i) {
 			unitScale *= 10;
 		}
 		enteredCount = 0;
@@ -116,8 +116,8 @@ public class NumberDisplay {
 
 	/**
 	 * The first digit replaces the value and later ones shift it left. For example, with
-	 * digitCount 1, extraDigits 3 and keys 1,2,0,5, the value is 120500 after the fourth digit.
-	 * The listener gets the value once digitCount + extraDigits digits are in.
+	 * fractionDigits 1, integerDigits 3 and keys 1,2,0,5, the value is 120500 after the 4th digit.
+	 * The listener gets the value once fractionDigits + integerDigits digits are in.
 	 */
 	public void enterDigit(int digit) {
 		if (enteredCount == 0) {
@@ -127,7 +127,7 @@ public class NumberDisplay {
 		}
 		enteredCount++;
 
-		if (enteredCount == digitCount + extraDigits) {
+		if (enteredCount == fractionDigits + integerDigits) {
 			stop();
 			if (listener != null) {
 				listener.onNumberEntered(value);
@@ -149,7 +149,7 @@ public class NumberDisplay {
 
 		int x = originX;
 		int v = value;
-		for (int i = 0; i < 3 - digitCount; ++i) {
+		for (int i = 0; i < 3 - fractionDigits; ++i) {
 			v = v / 10;
 		}
 		// Digits use the magnitude; the sign is drawn separately.
@@ -159,8 +159,8 @@ public class NumberDisplay {
 		int digit = v % 10;
 
 		// Fraction part
-		if (digitCount > 0) {
-			for (int i = 0; i < digitCount; ++i) {
+		if (fractionDigits > 0) {
+			for (int i = 0; i < fractionDigits; ++i) {
 
 				x -= digitWidth + spacing;
 				g.drawImage(digitImages[digit], x, originY, Graphics.LEFT
@@ -175,7 +175,7 @@ public class NumberDisplay {
 		}
 
 		// Integer part
-		for(int i = 0; i < extraDigits; ++i) {
+		for(int i = 0; i < integerDigits; ++i) {
 			x -= digitWidth + spacing;
 			// Leading zeros are drawn blank. The units place shows 0 only when the whole value is
 			// zero.

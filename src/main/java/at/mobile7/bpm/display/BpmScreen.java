@@ -93,34 +93,34 @@ public class BpmScreen extends BaseCanvas {
         control.showIfDone(1, 27);
         numberDisplay = new NumberDisplay(BPM_DIGITS_X, BPM_DIGITS_Y, "large_digits/", false,
                 skin);
-        numberDisplay.setDigitCount(1);
-        numberDisplay.setExtraDigits(3);
+        numberDisplay.setFractionDigits(1);
+        numberDisplay.setIntegerDigits(3);
         numberDisplay.setSpacing(2);
         numberDisplay.setListener(this);
 
         control.showIfDone(2, 27);
         PITCH_PERCENT_DIGITS = new NumberDisplay(PITCH_PERCENT_DIGITS_X,
                 PITCH_PERCENT_DIGITS_Y, "small_digits/", true, skin);
-        PITCH_PERCENT_DIGITS.setDigitCount(1);
-        PITCH_PERCENT_DIGITS.setExtraDigits(2);
+        PITCH_PERCENT_DIGITS.setFractionDigits(1);
+        PITCH_PERCENT_DIGITS.setIntegerDigits(2);
 
         control.showIfDone(3, 27);
         PITCH_BPM_DIGITS = new NumberDisplay(PITCH_BPM_DIGITS_X,
                 PITCH_BPM_DIGITS_Y, "small_digits/", true, skin);
-        PITCH_BPM_DIGITS.setDigitCount(1);
-        PITCH_BPM_DIGITS.setExtraDigits(3);
+        PITCH_BPM_DIGITS.setFractionDigits(1);
+        PITCH_BPM_DIGITS.setIntegerDigits(3);
 
         control.showIfDone(4, 27);
         CURRENT_BPM_DIGITS = new NumberDisplay(CURRENT_BPM_DIGITS_X, CURRENT_BPM_DIGITS_Y,
                 "small_digits/", false, skin);
-        CURRENT_BPM_DIGITS.setDigitCount(1);
-        CURRENT_BPM_DIGITS.setExtraDigits(3);
+        CURRENT_BPM_DIGITS.setFractionDigits(1);
+        CURRENT_BPM_DIGITS.setIntegerDigits(3);
 
         control.showIfDone(5, 27);
         MS_DIGITS = new NumberDisplay(MS_DIGITS_X, MS_DIGITS_Y, "large_digits/",
                 false, skin);
-        MS_DIGITS.setDigitCount(0);
-        MS_DIGITS.setExtraDigits(4);
+        MS_DIGITS.setFractionDigits(0);
+        MS_DIGITS.setIntegerDigits(4);
 
         control.showIfDone(6, 27);
         BPM_MODE_ON_ICON = skin.getImage("led_bpmmode_on.png");

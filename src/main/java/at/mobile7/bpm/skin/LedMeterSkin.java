@@ -47,16 +47,16 @@ public class LedMeterSkin extends BaseCanvas {
         control.showIfDone(1, 4);
         numberDisplay = new NumberDisplay(ACTIVE_DIGITS_X, ACTIVE_DIGITS_Y, "large_digits/",
                 false, skin);
-        numberDisplay.setDigitCount(1);
-        numberDisplay.setExtraDigits(3);
+        numberDisplay.setFractionDigits(1);
+        numberDisplay.setIntegerDigits(3);
         numberDisplay.setSpacing(2);
         numberDisplay.setListener(this);
 
         control.showIfDone(2, 4);
         otherDisplay = new NumberDisplay(OTHER_DIGITS_X, OTHER_DIGITS_Y, "small_digits/",
                 false, skin);
-        otherDisplay.setDigitCount(1);
-        otherDisplay.setExtraDigits(3);
+        otherDisplay.setFractionDigits(1);
+        otherDisplay.setIntegerDigits(3);
 
         control.showIfDone(3, 4);
         ledImage = skin.getImage("led.png");
